@@ -212,7 +212,7 @@ public class PacketHandler {
 					for (Iterator<Integer> i = playerSlots.iterator(); i.hasNext();) {
 						index++;
 						int ii=slot = (Integer) i.next();
-						if(TileEntityBarrel.equals(playerItem, items[index])){
+						if(!i.hasNext() && TileEntityBarrel.equals(playerItem, items[index])){
 							itemDoesNotMatch = false;
 							slot = ii;
 						}
@@ -234,7 +234,7 @@ public class PacketHandler {
 								if (itemDoesNotMatch) {
 									itemIDSize = getLength(playerItem.field_77993_c);
 									itemMetadataSize = getLength(playerItem.func_77960_j());
-									data.write(itemIDSize | (playerItem.func_77960_j() == 0 ? 16 : 0) | itemMetadataSize << 5
+									data.write(itemIDSize | (playerItem.func_77960_j() == 0 ? 16 : 0) | itemMetadataSize << 2
 											| (playerItem.func_77978_p() == null ? 0 : 0x80));
 		
 									for (int ii = 0; ii <= itemIDSize; ii++) {
@@ -256,7 +256,7 @@ public class PacketHandler {
 								//New item with a single byte stack size
 								itemIDSize = getLength(playerItem.field_77993_c);
 								itemMetadataSize = getLength(playerItem.func_77960_j());
-								data.write(itemIDSize | (playerItem.func_77960_j() == 0 ? 16 : 0) | itemMetadataSize << 5
+								data.write(itemIDSize | (playerItem.func_77960_j() == 0 ? 16 : 0) | itemMetadataSize << 2
 										| (playerItem.func_77978_p() == null ? 0 : 0x80));
 		
 								for (int ii = 0; ii <= itemIDSize; ii++) {
@@ -566,6 +566,7 @@ public class PacketHandler {
 					frames[i] = (packed & 4 << i) != 0;
 				}
 				readPlayerSlots = true;
+				type = 6;
 			} else {
 				int additionalData = -1;
 				if ((packed & 0x80) != 0) {

@@ -112,7 +112,7 @@ public class PacketHandlerTest {
 		ItemStack tagged = new ItemStack(276, 1, 0);
 		tagged.func_77982_d(new NBTTagCompound());
 		tagged.func_77978_p().func_74778_a("name", "Edge");
-		ItemStack[] shapes = { new ItemStack(35, 100, 14), new ItemStack(276, 1, 300), new ItemStack(4000, 70000, 1000),
+		ItemStack[] shapes = { new ItemStack(35, 100, 14), new ItemStack(5000, 64, 3), new ItemStack(276, 1, 300), new ItemStack(4000, 70000, 1000),
 				new ItemStack(100, 5, 20), tagged, null };
 		for (int i = 0; i < shapes.length; i++) {
 			barrel.setItem(shapes[i]);
@@ -200,5 +200,56 @@ public class PacketHandlerTest {
 		handler.sendServerRequestForItem(X, Y, Z);
 		toServerAndBack(far);
 		assertNull(barrelOf(far).getRawItem());
+	}
+
+	private static ItemStack[] slotsOf(Minecraft of) {
+		return of.field_71439_g.field_71071_by.field_70462_a;
+	}
+
+	private static void assertStack(ItemStack expected, ItemStack got) {
+		assertTrue(TileEntityBarrel.equals(expected, got));
+		if (expected != null) assertEquals(expected.field_77994_a, got.field_77994_a);
+	}
+
+	@Test
+	public void updateWithSlotsSetsThePlayersSlots() throws IOException {
+		slotsOf(client)[2] = new ItemStack(3, 1, 0);
+		barrel.setItem(new ItemStack(4, 300, 0));
+		ItemStack[] stacks = { new ItemStack(4, 64, 0), new ItemStack(4, 7, 0), null, new ItemStack(3, 1, 0) };
+		handler.updateClient(client.serverPlayer, barrel, true, new Integer[] { 0, 1, 2, 40 }, stacks);
+		toClient(client);
+
+		assertEquals(300, barrelOf(client).getRawItem().field_77994_a);
+		for (int slot = 0; slot < 3; slot++)
+			assertStack(stacks[slot], slotsOf(client)[slot]);
+	}
+
+	@Test
+	public void slotWithAnotherItemThanTheOneBeforeKeepsItsItem() throws IOException {
+		barrel.setItem(new ItemStack(4, 300, 0));
+		ItemStack[] stacks = { new ItemStack(4, 5, 0), new ItemStack(3, 3, 0) };
+		handler.updateClient(client.serverPlayer, barrel, false, new Integer[] { 0, 1 }, stacks);
+		toClient(client);
+		assertStack(stacks[0], slotsOf(client)[0]);
+		assertStack(stacks[1], slotsOf(client)[1]);
+	}
+
+	@Test
+	public void slotsWithDamageAboveAByteArriveWhole() throws IOException {
+		barrel.setItem(new ItemStack(4, 300, 0));
+		ItemStack[] stacks = { new ItemStack(3, 2, 0), new ItemStack(276, 1, 300), new ItemStack(277, 300, 400) };
+		handler.updateClient(client.serverPlayer, barrel, false, new Integer[] { 0, 1, 2 }, stacks);
+		toClient(client);
+		for (int slot = 0; slot < 3; slot++)
+			assertStack(stacks[slot], slotsOf(client)[slot]);
+	}
+
+	@Test
+	public void emptyBarrelUpdateSetsTheSlots() throws IOException {
+		ItemStack[] stacks = { new ItemStack(4, 64, 0) };
+		handler.updateClient(client.serverPlayer, barrel, false, new Integer[] { 0 }, stacks);
+		toClient(client);
+		assertNull(barrelOf(client).getRawItem());
+		assertStack(stacks[0], slotsOf(client)[0]);
 	}
 }
