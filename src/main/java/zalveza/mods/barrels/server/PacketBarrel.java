@@ -161,7 +161,7 @@ public class PacketBarrel extends Packet{
 					out.write(PacketHandler.getInstance().encodeRequest(this.x, this.y, this.z, this.playerSlots, false));
 					break;
 				case 7: 
-					out.write(PacketHandler.getInstance().encodePlayerItem(this.playerSlots, this.playerInventory));
+					out.write(PacketHandler.getInstance().encodePlayerItem(this.x, this.y, this.z, this.playerSlots, this.playerInventory));
 					break;
 				default:
 
@@ -342,7 +342,7 @@ public class PacketBarrel extends Packet{
 			}
 
 			if( playerSlots != null && playerInventory == null ){
-				mode = 6;
+				mode = mode == 4 ? 5 : 7;
 				playerInventory = new ItemStack[playerSlots.length];
 				for (int i = 0; i < playerSlots.length; i++)
 					if (isInventorySlot(player, playerSlots[i]))

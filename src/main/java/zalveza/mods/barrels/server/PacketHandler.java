@@ -433,9 +433,10 @@ public class PacketHandler {
 	/**
 	 * Encodes packet type #10
 	 */
-	public byte[] encodePlayerItem(Integer[] playerSlots, ItemStack[] playerItemStacks) {
+	public byte[] encodePlayerItem(int x, int y, int z, Integer[] playerSlots, ItemStack[] playerItemStacks) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
+			out.write(encodeCoordinates(x, y, z));
 			out.write(0x78);
 			out.write(encodePlayerInventory(playerSlots, playerItemStacks, null));
 		} catch (IOException io) {
@@ -626,6 +627,7 @@ public class PacketHandler {
 					}
 				}
 			}
+		}
 
 			if (readPlayerSlots) {
 				//It receives all the bytes, including: Slot#, size, and ItemID as bytes
@@ -756,7 +758,6 @@ public class PacketHandler {
 
 				}
 			}
-		}
 		switch (type) {
 		case 0:
 			return new Object[] { x, y, z, type };
@@ -773,6 +774,7 @@ public class PacketHandler {
 		case 6:
 			return new Object[] { x, y, z, type, item, orentation, frames, playerSlots, playerItemStacks };
 		case 7:
+		case 10:
 			return new Object[] { x, y, z, type, item, orentation, frames, map, playerSlots, playerItemStacks };
 		case 8:
 		case 9:

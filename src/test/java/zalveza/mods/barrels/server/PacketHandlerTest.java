@@ -252,4 +252,29 @@ public class PacketHandlerTest {
 		assertNull(barrelOf(client).getRawItem());
 		assertStack(stacks[0], slotsOf(client)[0]);
 	}
+
+	@Test
+	public void requestForSlotsGetsTheServersStacks() throws IOException {
+		ItemStack[] server = client.serverPlayer.field_71071_by.field_70462_a;
+		server[0] = new ItemStack(4, 20, 0);
+		server[5] = new ItemStack(276, 1, 300);
+		handler.sendServerRequestForItem(X, Y, Z, new Integer[] { 0, 5 });
+		toServerAndBack(client);
+		assertStack(server[0], slotsOf(client)[0]);
+		assertStack(server[5], slotsOf(client)[5]);
+	}
+
+	@Test
+	public void updateConfirmingFewerSlotsAsksForTheOthers() throws IOException {
+		ItemStack[] server = client.serverPlayer.field_71071_by.field_70462_a;
+		server[0] = new ItemStack(4, 20, 0);
+		server[1] = new ItemStack(3, 9, 0);
+		slotsOf(client)[2] = new ItemStack(3, 1, 0);
+		barrelOf(client).setLastSlotsChanged(new Integer[] { 0, 1, 2 });
+		handler.updateClient(client.serverPlayer, barrel, false, new Integer[] { 0 }, new ItemStack[] { server[0] });
+		toClient(client);
+		toServerAndBack(client);
+		for (int slot = 0; slot < 3; slot++)
+			assertStack(server[slot], slotsOf(client)[slot]);
+	}
 }
