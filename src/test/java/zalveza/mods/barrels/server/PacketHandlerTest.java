@@ -224,33 +224,33 @@ public class PacketHandlerTest {
 			assertStack(stacks[slot], slotsOf(client)[slot]);
 	}
 
+	/** The server sends the barrel with these stacks in slots 0, 1, ...; the client's slots take them */
+	private void sendSlotsAndCheck(ItemStack... stacks) throws IOException {
+		Integer[] slots = new Integer[stacks.length];
+		for (int slot = 0; slot < slots.length; slot++)
+			slots[slot] = slot;
+		handler.updateClient(client.serverPlayer, barrel, false, slots, stacks);
+		toClient(client);
+		for (int slot = 0; slot < stacks.length; slot++)
+			assertStack(stacks[slot], slotsOf(client)[slot]);
+	}
+
 	@Test
 	public void slotWithAnotherItemThanTheOneBeforeKeepsItsItem() throws IOException {
 		barrel.setItem(new ItemStack(4, 300, 0));
-		ItemStack[] stacks = { new ItemStack(4, 5, 0), new ItemStack(3, 3, 0) };
-		handler.updateClient(client.serverPlayer, barrel, false, new Integer[] { 0, 1 }, stacks);
-		toClient(client);
-		assertStack(stacks[0], slotsOf(client)[0]);
-		assertStack(stacks[1], slotsOf(client)[1]);
+		sendSlotsAndCheck(new ItemStack(4, 5, 0), new ItemStack(3, 3, 0));
 	}
 
 	@Test
 	public void slotsWithDamageAboveAByteArriveWhole() throws IOException {
 		barrel.setItem(new ItemStack(4, 300, 0));
-		ItemStack[] stacks = { new ItemStack(3, 2, 0), new ItemStack(276, 1, 300), new ItemStack(277, 300, 400) };
-		handler.updateClient(client.serverPlayer, barrel, false, new Integer[] { 0, 1, 2 }, stacks);
-		toClient(client);
-		for (int slot = 0; slot < 3; slot++)
-			assertStack(stacks[slot], slotsOf(client)[slot]);
+		sendSlotsAndCheck(new ItemStack(3, 2, 0), new ItemStack(276, 1, 300), new ItemStack(277, 300, 400));
 	}
 
 	@Test
 	public void emptyBarrelUpdateSetsTheSlots() throws IOException {
-		ItemStack[] stacks = { new ItemStack(4, 64, 0) };
-		handler.updateClient(client.serverPlayer, barrel, false, new Integer[] { 0 }, stacks);
-		toClient(client);
+		sendSlotsAndCheck(new ItemStack(4, 64, 0));
 		assertNull(barrelOf(client).getRawItem());
-		assertStack(stacks[0], slotsOf(client)[0]);
 	}
 
 	@Test
