@@ -261,6 +261,7 @@ public class PacketBarrel extends Packet{
 		if (barrel == null) return;
 
 		if (!(world instanceof WorldServer) || !(player instanceof EntityPlayerMP) || !((WorldServer)world).func_73040_p().func_72694_a((EntityPlayerMP)player, this.x >> 4, this.z >> 4)) {
+			if (!world.field_72995_K) return;
 			if (world.field_72995_K)
 				if (barrel.getLastSlotsChanged() != null && this.playerSlots != null) {
 					if (barrel.getLastSlotsChanged().length != this.playerSlots.length) {
@@ -412,6 +413,8 @@ public class PacketBarrel extends Packet{
 		p.x = this.x;
 		p.y = this.y;
 		p.z = this.z;
+		p.playerSlots = this.playerSlots;
+		p.playerInventory = this.playerInventory;
 		return p;
 	}
 }

@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import cpw.mods.fml.common.Loader;
+import cpw.mods.fml.common.network.PacketDispatcher;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.entity.Entity;
@@ -200,6 +201,12 @@ public class PacketHandlerTest {
 		handler.sendServerRequestForItem(X, Y, Z);
 		toServerAndBack(far);
 		assertNull(barrelOf(far).getRawItem());
+
+		ItemStack[] stacks = { new ItemStack(276, 64, 0) };
+		PacketDispatcher.sendPacketToServer(new PacketBarrel(X, Y, Z, stacks[0], 0, new EntityItemFrame[4], false, null, new Integer[] { 0 }, stacks));
+		far.serverPlayer.field_71135_a.processReadPackets();
+		assertEquals(10, barrel.getRawItem().field_77994_a);
+		assertNull(far.serverPlayer.field_71071_by.field_70462_a[0]);
 	}
 
 	private static ItemStack[] slotsOf(Minecraft of) {
