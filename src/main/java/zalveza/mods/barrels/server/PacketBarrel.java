@@ -262,19 +262,18 @@ public class PacketBarrel extends Packet{
 
 		if (!(world instanceof WorldServer) || !(player instanceof EntityPlayerMP) || !((WorldServer)world).func_73040_p().func_72694_a((EntityPlayerMP)player, this.x >> 4, this.z >> 4)) {
 			if (!world.field_72995_K) return;
-			if (world.field_72995_K)
-				if (barrel.getLastSlotsChanged() != null && this.playerSlots != null) {
-					if (barrel.getLastSlotsChanged().length != this.playerSlots.length) {
-						List<Integer> list = new ArrayList<Integer>(Arrays.asList(barrel.getLastSlotsChanged()));
-						list.removeAll(Arrays.asList(this.playerSlots));
-						if (list.size() > 0) {
-							for (int i = 0; i < list.size(); i++)
-								player.field_71071_by.field_70462_a[list.get(i)] = null;
-							PacketHandler.getInstance().sendServerRequestForItem(this.x, this.y, this.z, list.toArray(new Integer[list.size()]));
-						}
-					} 
-					barrel.setLastSlotsChanged(null);
-				}
+			if (barrel.getLastSlotsChanged() != null && this.playerSlots != null) {
+				if (barrel.getLastSlotsChanged().length != this.playerSlots.length) {
+					List<Integer> list = new ArrayList<Integer>(Arrays.asList(barrel.getLastSlotsChanged()));
+					list.removeAll(Arrays.asList(this.playerSlots));
+					if (list.size() > 0) {
+						for (int i = 0; i < list.size(); i++)
+							player.field_71071_by.field_70462_a[list.get(i)] = null;
+						PacketHandler.getInstance().sendServerRequestForItem(this.x, this.y, this.z, list.toArray(new Integer[list.size()]));
+					}
+				} 
+				barrel.setLastSlotsChanged(null);
+			}
 			if (this.useItem) {
 				barrel.setItem(this.item);
 			}
