@@ -96,16 +96,16 @@ public class PacketBarrel extends Packet{
 		this.frames = entityItemFrames;
 		this.mode = 1;
 	}
-	public PacketBarrel(int x, int y, int z, int i, boolean isblockMetadata) {
+	public PacketBarrel(int x, int y, int z, int value, boolean isBlockMetadata) {
 		this();
 		this.x = x;
 		this.y = y;
 		this.z = z;
-		if (isblockMetadata)
-			this.blockMetadata = i;
+		if (isBlockMetadata)
+			this.blockMetadata = value;
 		else
-			this.orientation = i;
-		this.mode = isblockMetadata ? 2 : 3;
+			this.orientation = value;
+		this.mode = isBlockMetadata ? 2 : 3;
 	}
 	public PacketBarrel(int x, int y, int z) {
 		this();
@@ -149,7 +149,7 @@ public class PacketBarrel extends Packet{
 					out.write(PacketHandler.getInstance().encodeMetadata(this.x, this.y, this.z, this.blockMetadata));
 					break;
 				case 3:
-					out.write(PacketHandler.getInstance().encodeOrientaion(this.x, this.y, this.z, this.orientation));
+					out.write(PacketHandler.getInstance().encodeOrientation(this.x, this.y, this.z, this.orientation));
 					break;
 				case 4:
 					out.write(PacketHandler.getInstance().encodeRequest(this.x, this.y, this.z, this.playerSlots, true));
@@ -254,8 +254,8 @@ public class PacketBarrel extends Packet{
 		out.write(bs);
 	}
 	@Override
-	public void func_73279_a(NetHandler handeler) {
-		EntityPlayer player = handeler.getPlayer();
+	public void func_73279_a(NetHandler handler) {
+		EntityPlayer player = handler.getPlayer();
 		World world = player.field_70170_p;
 		TileEntityBarrel barrel = BlockBarrel.getTileEntity(world, this.x, this.y, this.z);
 		if (barrel == null) return;

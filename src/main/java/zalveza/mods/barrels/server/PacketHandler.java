@@ -121,22 +121,22 @@ public class PacketHandler {
 			boolean ignoreMeta = false;
 			if (sendExtraByte) {
 
-				int packed1 = 0;
-				if (!sendAsBlock) packed1 |= (side & 3) << 6;
+				int additionalData = 0;
+				if (!sendAsBlock) additionalData |= (side & 3) << 6;
 				if (sendAsBlock) {
-					packed1 |= (item.field_77993_c & 0xf000) >> 8;
+					additionalData |= (item.field_77993_c & 0xf000) >> 8;
 				} else if ((item.field_77993_c & ~511) == 0) {
-					packed1 |= 32 | (item.field_77993_c & 256) >> 4;
+					additionalData |= 32 | (item.field_77993_c & 256) >> 4;
 				} else {
 					ignoreMeta = item.func_77960_j() == 0;
-					packed1 |= ignoreMeta ? 16 : 0;
+					additionalData |= ignoreMeta ? 16 : 0;
 				}
 				for (int i = 0; i < attachedFrames.length; i++) {
 					if (attachedFrames[i]) {
-						packed1 |= 1 << i;
+						additionalData |= 1 << i;
 					}
 				}
-				data.write(packed1);
+				data.write(additionalData);
 			}
 			if (sendAsBlock) {
 				data.write(item.field_77993_c >> 4);
@@ -157,17 +157,17 @@ public class PacketHandler {
 				data.write(item.field_77994_a >> i * 8);
 			}
 			if (sendNBTData) {
-				int packed1 = playerSlots != null ? 1 : 0;
+				int nbtMode = playerSlots != null ? 1 : 0;
 				NBTTagCompound tag = null;
 				if (map != null) {
-					packed1 |= 2;
+					nbtMode |= 2;
 					tag = new NBTTagCompound();
 					map.func_76187_b(tag);
 				} else if (item.func_77978_p() != null) {
-					packed1 |= 4;
+					nbtMode |= 4;
 					tag = item.func_77978_p();
 				}
-				data.write(packed1);
+				data.write(nbtMode);
 				if (tag != null) NBTBase.func_74731_a(tag, data);
 			}
 		}
@@ -332,10 +332,10 @@ public class PacketHandler {
 	/**
 	 * Creates and sends packet type #4
 	 */
-	public void sendClientsFrameChange(TileEntityBarrel barrel, Entity[] player) {
+	public void sendClientsFrameChange(TileEntityBarrel barrel, Entity[] exception) {
 		try {
 			sendPacket(barrel.field_70329_l, barrel.field_70327_n, barrel.field_70331_k, new PacketBarrel(barrel.field_70329_l, barrel.field_70330_m,
-					barrel.field_70327_n, barrel.getFrames()), player);
+					barrel.field_70327_n, barrel.getFrames()), exception);
 		} catch (IOException e) {
 			throw new RuntimeException("Something that sould never happen happens", e);
 		}
@@ -398,7 +398,7 @@ public class PacketHandler {
 	/**
 	 * Encodes packet type #5
 	 */
-	public byte[] encodeOrientaion(int x, int y, int z, int orientation) {
+	public byte[] encodeOrientation(int x, int y, int z, int orientation) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			DataOutputStream data = new DataOutputStream(out);
@@ -509,7 +509,7 @@ public class PacketHandler {
 		int x = 0, y = 0, z = 0, type = -1, blockMetadata = -1;
 		Boolean[] frames = null;
 		ItemStack item = null;
-		int orentation = -1;
+		int orientation = -1;
 		NBTTagCompound map = null;
 		Integer[] playerSlots = null;
 		ItemStack[] playerItemStacks = null;
@@ -538,7 +538,7 @@ public class PacketHandler {
 			// orientation
 			case 2:
 				type = 5;
-				orentation = packed & 3;
+				orientation = packed & 3;
 				break;
 			// requests
 			case 3:
@@ -561,7 +561,7 @@ public class PacketHandler {
 			if ((packed & 0x40) != 0) {
 				//Empty barrel
 				item = null;
-				orentation = packed & 0x03;
+				orientation = packed & 0x03;
 				frames = new Boolean[4];
 				for (int i = 0; i < frames.length; i++) {
 					frames[i] = (packed & 4 << i) != 0;
@@ -576,13 +576,13 @@ public class PacketHandler {
 				int blockid = 0, metadata = 0, stackSize = 0;
 				if ((packed & 0x10) != 0) {
 					blockid = data.read() << 4;
-					int blah = data.read();
-					blockid |= blah >> 4;
+					int idLowAndMetadata = data.read();
+					blockid |= idLowAndMetadata >> 4;
 					if (additionalData != -1) {
 						blockid |= (additionalData & 0xF0) << 8;
 					}
-					metadata = blah & 15;
-					orentation = packed & 3;
+					metadata = idLowAndMetadata & 15;
+					orientation = packed & 3;
 				} else {
 					boolean ignoreMeta = false;
 					if (additionalData != -1 && (additionalData & 0x20) != 0) {
@@ -597,7 +597,7 @@ public class PacketHandler {
 						}
 					}
 					if (additionalData != -1) {
-						orentation = (additionalData & 0xC0) >> 6;
+						orientation = (additionalData & 0xC0) >> 6;
 					}
 				}
 				for (int i = 0; i <= (packed & 0xC) >> 2; i++) {
@@ -605,17 +605,17 @@ public class PacketHandler {
 				}
 				item = new ItemStack(blockid, stackSize, metadata);
 				if ((packed & 0x20) != 0) {
-					int mode = data.read();
-					readPlayerSlots = (mode & 1) != 0;
+					int nbtMode = data.read();
+					readPlayerSlots = (nbtMode & 1) != 0;
 					if (readPlayerSlots) {
 						type = 6;
 					}
-					if ((mode & 6) != 0) {
+					if ((nbtMode & 6) != 0) {
 						NBTTagCompound tag = (NBTTagCompound) NBTBase.func_74739_b(data);
-						if ((mode & 2) != 0) {
+						if ((nbtMode & 2) != 0) {
 							type = readPlayerSlots ? 7 : 2;
 							map = tag;
-						} else if ((mode & 4) != 0) {
+						} else if ((nbtMode & 4) != 0) {
 							item.func_77982_d(tag);
 						}
 					}
@@ -687,18 +687,18 @@ public class PacketHandler {
 
 									//If it is different from the one before
 									if ((info & 0x20) != 0) {
-										int newI = data.read();
+										int itemInfo = data.read();
 
 										//Item ID
 										itemID = 0;
 										metadata = 0;
-										for (int i = 0; i <= (newI & 3); i++) {
+										for (int i = 0; i <= (itemInfo & 3); i++) {
 											itemID |= data.read() << i * 8;
 										}
 
 										//If it has metadata in it
-										if ((newI & 0x10) == 0) {
-											for (int i = 0; i <= ((newI >> 2) & 3); i++) {
+										if ((itemInfo & 0x10) == 0) {
+											for (int i = 0; i <= ((itemInfo >> 2) & 3); i++) {
 												metadata |= data.read() << i * 8;
 											}
 										}
@@ -707,7 +707,7 @@ public class PacketHandler {
 										playerItem = new ItemStack(itemID, 0, metadata);
 
 										//If the item has NBTData
-										if ((newI & 0x80) != 0) {
+										if ((itemInfo & 0x80) != 0) {
 											playerItem.func_77982_d((NBTTagCompound) NBTBase.func_74739_b(data));
 										}
 
@@ -762,20 +762,20 @@ public class PacketHandler {
 		case 0:
 			return new Object[] { x, y, z, type };
 		case 1:
-			return new Object[] { x, y, z, type, item, orentation, frames };
+			return new Object[] { x, y, z, type, item, orientation, frames };
 		case 2:
-			return new Object[] { x, y, z, type, item, orentation, frames, map };
+			return new Object[] { x, y, z, type, item, orientation, frames, map };
 		case 3:
 			return new Object[] { x, y, z, type, blockMetadata };
 		case 4:
 			return new Object[] { x, y, z, type, frames };
 		case 5:
-			return new Object[] { x, y, z, type, orentation };
+			return new Object[] { x, y, z, type, orientation };
 		case 6:
-			return new Object[] { x, y, z, type, item, orentation, frames, playerSlots, playerItemStacks };
+			return new Object[] { x, y, z, type, item, orientation, frames, playerSlots, playerItemStacks };
 		case 7:
 		case 10:
-			return new Object[] { x, y, z, type, item, orentation, frames, map, playerSlots, playerItemStacks };
+			return new Object[] { x, y, z, type, item, orientation, frames, map, playerSlots, playerItemStacks };
 		case 8:
 		case 9:
 			return new Object[] { x, y, z, type, playerSlots };
