@@ -245,13 +245,9 @@ public class PacketBarrel extends Packet{
 	}
 	@Override
 	public void func_73273_a(DataOutput out) throws IOException {
-		byte[] bs;
 		if (this.buffer == null)
-			bs = this.buffer = write();
-		else 
-			bs = this.buffer;
-
-		out.write(bs);
+			this.buffer = write();
+		out.write(this.buffer);
 	}
 	@Override
 	public void func_73279_a(NetHandler handler) {
@@ -303,7 +299,7 @@ public class PacketBarrel extends Packet{
 			}
 			if (map != null) {
 				MapData map = Item.field_77744_bd.func_77873_a(this.item, world);
-				if (this.map instanceof MapData && (MapData)this.map != map) {
+				if (this.map instanceof MapData && this.map != map) {
 					map = (MapData)this.map;
 					world.func_72823_a("map_" + this.item.func_77960_j(), map);
 				}

@@ -202,19 +202,18 @@ public class PacketHandler {
 		data.write(slots == null ? 0 : slots.length);
 		if (slots != null && slots.length > 0) {
 			ItemStack playerItem = item;
-			int itemIDSize = 0, itemStackSize = 0, itemMetadataSize = 0;
+			int itemIDSize = 0, itemMetadataSize = 0;
 			List<Integer> playerSlots = new ArrayList<Integer>(Arrays.asList(slots));
 
 			//Writes the slot it belongs to, itemstacksize and itemID
 			while (!playerSlots.isEmpty()) {
-					int slot = -1, index = -1;
+					int index = -1;
 					boolean itemDoesNotMatch= true;
 					for (Iterator<Integer> i = playerSlots.iterator(); i.hasNext();) {
 						index++;
-						int ii=slot = (Integer) i.next();
+						i.next();
 						if(!i.hasNext() && TileEntityBarrel.equals(playerItem, items[index])){
 							itemDoesNotMatch = false;
-							slot = ii;
 						}
 					}
 					playerSlots.remove(index);
@@ -275,7 +274,7 @@ public class PacketHandler {
 							data.write(192);
 						}
 					}
-					if ((playerItem != null && (playerItem.field_77994_a & ~255) == 0)){
+					if (playerItem != null && (playerItem.field_77994_a & ~255) == 0) {
 					data.write(playerItem.field_77994_a);
 				}
 				}
@@ -386,9 +385,8 @@ public class PacketHandler {
 	public byte[] encodeMetadata(int x, int y, int z, int metadata) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			DataOutputStream data = new DataOutputStream(out);
 			out.write(encodeCoordinates(x, y, z));
-			data.write(0x50 | metadata);
+			out.write(0x50 | metadata);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -401,9 +399,8 @@ public class PacketHandler {
 	public byte[] encodeOrientation(int x, int y, int z, int orientation) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			DataOutputStream data = new DataOutputStream(out);
 			out.write(encodeCoordinates(x, y, z));
-			data.write(0x60 | orientation);
+			out.write(0x60 | orientation);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
