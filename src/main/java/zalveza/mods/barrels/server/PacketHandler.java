@@ -207,57 +207,35 @@ public class PacketHandler {
 
 			//Writes the slot it belongs to, itemstacksize and itemID
 			while (!playerSlots.isEmpty()) {
-					int index = -1;
-					boolean itemDoesNotMatch= true;
-					for (Iterator<Integer> i = playerSlots.iterator(); i.hasNext();) {
-						index++;
-						i.next();
-						if(!i.hasNext() && TileEntityBarrel.equals(playerItem, items[index])){
-							itemDoesNotMatch = false;
-						}
+				int index = -1;
+				boolean itemDoesNotMatch= true;
+				for (Iterator<Integer> i = playerSlots.iterator(); i.hasNext();) {
+					index++;
+					i.next();
+					if(!i.hasNext() && TileEntityBarrel.equals(playerItem, items[index])){
+						itemDoesNotMatch = false;
 					}
-					playerSlots.remove(index);
-					playerItem = items[index];
+				}
+				playerSlots.remove(index);
+				playerItem = items[index];
+
+				//The high bit flags a slot that carries more than a single stack size byte
+				data.write((slots[index] & 127) | ((itemDoesNotMatch || playerItem != null
+						&& (playerItem.field_77994_a & ~255) != 0) ? 0x80 : 0));
+
+				if (itemDoesNotMatch || (playerItem != null && (playerItem.field_77994_a & ~255) != 0)) {
+					if (playerItem != null) {
+						if ((playerItem.field_77994_a & ~255) != 0) {
+							//Stack size longer than one byte
+							int stackLen = getLength(playerItem.field_77994_a);
+							data.write(stackLen | 0x40 | (itemDoesNotMatch ? 0x20 : 0));
 	
-					//The high bit flags a slot that carries more than a single stack size byte
-					data.write((slots[index] & 127) | ((itemDoesNotMatch || playerItem != null
-							&& (playerItem.field_77994_a & ~255) != 0) ? 0x80 : 0));
-	
-					if (itemDoesNotMatch || (playerItem != null && (playerItem.field_77994_a & ~255) != 0)) {
-						if (playerItem != null) {
-							if ((playerItem.field_77994_a & ~255) != 0) {
-								//Stack size longer than one byte
-								int stackLen = getLength(playerItem.field_77994_a);
-								data.write(stackLen | 0x40 | (itemDoesNotMatch ? 0x20 : 0));
-		
-								if (itemDoesNotMatch) {
-									itemIDSize = getLength(playerItem.field_77993_c);
-									itemMetadataSize = getLength(playerItem.func_77960_j());
-									data.write(itemIDSize | (playerItem.func_77960_j() == 0 ? 16 : 0) | itemMetadataSize << 2
-											| (playerItem.func_77978_p() == null ? 0 : 0x80));
-		
-									for (int ii = 0; ii <= itemIDSize; ii++) {
-										data.write(playerItem.field_77993_c >> ii * 8);
-									}
-									if (playerItem.func_77960_j() != 0) {
-										for (int ii = 0; ii <= itemMetadataSize; ii++) {
-											data.write(playerItem.func_77960_j() >> ii * 8);
-										}
-									}
-									if (playerItem.func_77978_p() != null) {
-										NBTBase.func_74731_a(playerItem.func_77978_p(), new DataOutputStream(data));
-									}
-								}
-								for (int ii = 0; ii <= stackLen; ii++) {
-									data.write(playerItem.field_77994_a >> ii * 8);
-								}
-							} else {
-								//New item with a single byte stack size
+							if (itemDoesNotMatch) {
 								itemIDSize = getLength(playerItem.field_77993_c);
 								itemMetadataSize = getLength(playerItem.func_77960_j());
 								data.write(itemIDSize | (playerItem.func_77960_j() == 0 ? 16 : 0) | itemMetadataSize << 2
 										| (playerItem.func_77978_p() == null ? 0 : 0x80));
-		
+	
 								for (int ii = 0; ii <= itemIDSize; ii++) {
 									data.write(playerItem.field_77993_c >> ii * 8);
 								}
@@ -270,14 +248,36 @@ public class PacketHandler {
 									NBTBase.func_74731_a(playerItem.func_77978_p(), new DataOutputStream(data));
 								}
 							}
+							for (int ii = 0; ii <= stackLen; ii++) {
+								data.write(playerItem.field_77994_a >> ii * 8);
+							}
 						} else {
-							data.write(192);
+							//New item with a single byte stack size
+							itemIDSize = getLength(playerItem.field_77993_c);
+							itemMetadataSize = getLength(playerItem.func_77960_j());
+							data.write(itemIDSize | (playerItem.func_77960_j() == 0 ? 16 : 0) | itemMetadataSize << 2
+									| (playerItem.func_77978_p() == null ? 0 : 0x80));
+	
+							for (int ii = 0; ii <= itemIDSize; ii++) {
+								data.write(playerItem.field_77993_c >> ii * 8);
+							}
+							if (playerItem.func_77960_j() != 0) {
+								for (int ii = 0; ii <= itemMetadataSize; ii++) {
+									data.write(playerItem.func_77960_j() >> ii * 8);
+								}
+							}
+							if (playerItem.func_77978_p() != null) {
+								NBTBase.func_74731_a(playerItem.func_77978_p(), new DataOutputStream(data));
+							}
 						}
+					} else {
+						data.write(192);
 					}
-					if (playerItem != null && (playerItem.field_77994_a & ~255) == 0) {
+				}
+				if (playerItem != null && (playerItem.field_77994_a & ~255) == 0) {
 					data.write(playerItem.field_77994_a);
 				}
-				}
+			}
 		}
 		return data.toByteArray();
 	}
@@ -626,135 +626,135 @@ public class PacketHandler {
 			}
 		}
 
-			if (readPlayerSlots) {
-				//It receives all the bytes, including: Slot#, size, and ItemID as bytes
+		if (readPlayerSlots) {
+			//It receives all the bytes, including: Slot#, size, and ItemID as bytes
 
-				int size = data.readUnsignedByte(), itemID = 0, stacksize = 0, metadata = 0;
+			int size = data.readUnsignedByte(), itemID = 0, stacksize = 0, metadata = 0;
 
-				if (size > 0) {
-					ItemStack playerItem = item;
-					List<Integer> slots = new ArrayList<Integer>();
-					List<ItemStack> items = new ArrayList<ItemStack>();
+			if (size > 0) {
+				ItemStack playerItem = item;
+				List<Integer> slots = new ArrayList<Integer>();
+				List<ItemStack> items = new ArrayList<ItemStack>();
 
-					while (size-- > 0) {
+				while (size-- > 0) {
 
-						//This is the slot it corresponds to (last bit represents if it is a new item (not same as last item))
-						int slot = data.readUnsignedByte();
+					//This is the slot it corresponds to (last bit represents if it is a new item (not same as last item))
+					int slot = data.readUnsignedByte();
 
-						boolean isNormalLength = true;
+					boolean isNormalLength = true;
 
-						if ((slot & 0x80) != 0) {
+					if ((slot & 0x80) != 0) {
 
-							//A flagged slot carries 1 byte of more information
-							int info = data.read();
+						//A flagged slot carries 1 byte of more information
+						int info = data.read();
 
-							//New item with a single byte stack size
-							if ((info & 0x40) == 0) {
+						//New item with a single byte stack size
+						if ((info & 0x40) == 0) {
 
-								//Item ID
-								itemID = 0;
-								metadata = 0;
-								for (int i = 0; i <= (info & 3); i++) {
-									itemID |= data.read() << i * 8;
-								}
-
-								//If it has metadata in it
-								if ((info & 0x10) == 0) {
-
-									for (int i = 0; i <= ((info >> 2) & 3); i++) {
-										metadata |= data.read() << i * 8;
-									}
-								}
-
-								//Set the item just sent to playerItem
-								playerItem = new ItemStack(itemID, 0, metadata);
-
-								//If the item has NBTData
-								if ((info & 0x80) != 0) {
-									playerItem.func_77982_d((NBTTagCompound) NBTBase.func_74739_b(data));
-								}
-
-							} else {
-
-								//That item: is not a "normal length" item
-								isNormalLength = false;
-
-								//If that item is not at all null
-								if ((info & 0x80) == 0) {
-
-									//If it is different from the one before
-									if ((info & 0x20) != 0) {
-										int itemInfo = data.read();
-
-										//Item ID
-										itemID = 0;
-										metadata = 0;
-										for (int i = 0; i <= (itemInfo & 3); i++) {
-											itemID |= data.read() << i * 8;
-										}
-
-										//If it has metadata in it
-										if ((itemInfo & 0x10) == 0) {
-											for (int i = 0; i <= ((itemInfo >> 2) & 3); i++) {
-												metadata |= data.read() << i * 8;
-											}
-										}
-
-										//Set the item just sent to playerItem
-										playerItem = new ItemStack(itemID, 0, metadata);
-
-										//If the item has NBTData
-										if ((itemInfo & 0x80) != 0) {
-											playerItem.func_77982_d((NBTTagCompound) NBTBase.func_74739_b(data));
-										}
-
-									}
-									stacksize = 0;
-									//Stack size
-									for (int i = 0; i <= (info & 3); i++) {
-										stacksize |= data.read() << i * 8;
-									}
-								} else {
-									//Empty slot
-									playerItem = null;
-								}
-
+							//Item ID
+							itemID = 0;
+							metadata = 0;
+							for (int i = 0; i <= (info & 3); i++) {
+								itemID |= data.read() << i * 8;
 							}
+
+							//If it has metadata in it
+							if ((info & 0x10) == 0) {
+
+								for (int i = 0; i <= ((info >> 2) & 3); i++) {
+									metadata |= data.read() << i * 8;
+								}
+							}
+
+							//Set the item just sent to playerItem
+							playerItem = new ItemStack(itemID, 0, metadata);
+
+							//If the item has NBTData
+							if ((info & 0x80) != 0) {
+								playerItem.func_77982_d((NBTTagCompound) NBTBase.func_74739_b(data));
+							}
+
+						} else {
+
+							//That item: is not a "normal length" item
+							isNormalLength = false;
+
+							//If that item is not at all null
+							if ((info & 0x80) == 0) {
+
+								//If it is different from the one before
+								if ((info & 0x20) != 0) {
+									int itemInfo = data.read();
+
+									//Item ID
+									itemID = 0;
+									metadata = 0;
+									for (int i = 0; i <= (itemInfo & 3); i++) {
+										itemID |= data.read() << i * 8;
+									}
+
+									//If it has metadata in it
+									if ((itemInfo & 0x10) == 0) {
+										for (int i = 0; i <= ((itemInfo >> 2) & 3); i++) {
+											metadata |= data.read() << i * 8;
+										}
+									}
+
+									//Set the item just sent to playerItem
+									playerItem = new ItemStack(itemID, 0, metadata);
+
+									//If the item has NBTData
+									if ((itemInfo & 0x80) != 0) {
+										playerItem.func_77982_d((NBTTagCompound) NBTBase.func_74739_b(data));
+									}
+
+								}
+								stacksize = 0;
+								//Stack size
+								for (int i = 0; i <= (info & 3); i++) {
+									stacksize |= data.read() << i * 8;
+								}
+							} else {
+								//Empty slot
+								playerItem = null;
+							}
+
 						}
+					}
 
-						//A "normal length" item is followed by a single stack size byte
-						if (playerItem != null && isNormalLength) {
+					//A "normal length" item is followed by a single stack size byte
+					if (playerItem != null && isNormalLength) {
 
-							stacksize = data.readUnsignedByte();
-
-						}
-
-						//Add the slot it refers to
-						slots.add(slot & 127);
-
-						//If item is not empty
-						if (playerItem != null) {
-
-							ItemStack temp = playerItem.func_77946_l();
-							temp.field_77994_a = stacksize;
-							items.add(temp);
-
-						}// else add an empty ItemStack
-						else {
-
-							items.add(null);
-
-						}
+						stacksize = data.readUnsignedByte();
 
 					}
 
-					//set PlayerSlots to slots
-					playerSlots = slots.toArray(new Integer[slots.size()]);
+					//Add the slot it refers to
+					slots.add(slot & 127);
 
-					playerItemStacks = items.toArray(new ItemStack[items.size()]);
+					//If item is not empty
+					if (playerItem != null) {
+
+						ItemStack temp = playerItem.func_77946_l();
+						temp.field_77994_a = stacksize;
+						items.add(temp);
+
+					}// else add an empty ItemStack
+					else {
+
+						items.add(null);
+
+					}
 
 				}
+
+				//set PlayerSlots to slots
+				playerSlots = slots.toArray(new Integer[slots.size()]);
+
+				playerItemStacks = items.toArray(new ItemStack[items.size()]);
+
 			}
+		}
 		switch (type) {
 		case 0:
 			return new Object[] { x, y, z, type };
