@@ -30,7 +30,7 @@ import zalveza.mods.barrels.EntityItemFrame;
 import zalveza.mods.barrels.TileEntityBarrel;
 
 /**
- * Each job through the packet bytes as the stand-in's in-memory connection carries them.
+ * Each kind of packet through its bytes, as the stand-in's in-memory connection carries them.
  */
 public class PacketHandlerTest {
 	private static final int X = -37, Y = 64, Z = -1200;
